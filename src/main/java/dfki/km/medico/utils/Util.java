@@ -58,6 +58,7 @@ public class Util {
 		// like any other.
 		org.ontoware.rdf2go.model.Model rdf2goModel = RDF2Go.getModelFactory()
 				.createModel();
+		rdf2goModel.open();
 		rdf2goModel.addAll(i);
 		return convertModels(rdf2goModel);
 	}
