@@ -1,0 +1,110 @@
+package dfki.km.medico.vizualisations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
+
+import dfki.km.medico.model.FresnelVizModel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseAdapter;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.JTabbedPane;
+import javax.swing.border.TitledBorder;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ContentPaneVisTest {
+
+	private FresnelVizModel model;
+	private ContentPaneVis<MouseAdapter> vis;
+	private Model data;
+
+	@Before
+	public void setUp() {
+		model = new FresnelVizModel(new File("example/lenses.n3"));
+		model.addOntology(new File("example/ontology.rdf"));
+		vis = new ContentPaneVis<MouseAdapter>(model, new MouseAdapter() {
+		});
+		model.addView(vis);
+		data = ModelFactory.createDefaultModel().read(new File("example/data.ttl").toURI().toString(), "TURTLE");
+	}
+
+	private static List<JLabel> labels(Container c, List<JLabel> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel) {
+				found.add((JLabel) child);
+			} else if (child instanceof Container) {
+				labels((Container) child, found);
+			}
+		}
+		return found;
+	}
+
+	private static List<String> texts(Container c) {
+		List<String> texts = new ArrayList<String>();
+		for (JLabel label : labels(c, new ArrayList<JLabel>())) {
+			texts.add(label.getText());
+		}
+		return texts;
+	}
+
+	@Test
+	public void aTabForEachMainResourceWithFormattedRowsAndNestedStudies() {
+		model.renderModel(data);
+		JTabbedPane tabs = (JTabbedPane) vis.getPanel().getViewport().getView();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			titles.add(tabs.getTitleAt(i));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("Anna Schmidt", "Bernd Weber", "Scanner, room 3")),
+				new HashSet<String>(titles));
+		Container anna = (Container) tabs.getComponentAt(titles.indexOf("Anna Schmidt"));
+		assertEquals("Anna Schmidt", ((TitledBorder) ((JLayeredPane) anna).getBorder()).getTitle());
+		assertEquals(Arrays.asList("label", "Anna Schmidt", "Date of birth", "1950-04-12 ", "Age", "60 year(s)",
+				"Weight", "72.5 kg", "Record",
+				"<html><a href=\"http://records.example/patients/1\" class=\"externalLink\">"
+						+ "http://records.example/patients/1</a></html>",
+				"Study", "label", "MR head", "Time of study", "14:30:00 "), texts(anna));
+		JLabel birth = labels(anna, new ArrayList<JLabel>()).get(2);
+		assertEquals("The day the patient was born.", birth.getToolTipText());
+		// the untyped study, shown through the sublens
+		Container bernd = (Container) tabs.getComponentAt(titles.indexOf("Bernd Weber"));
+		assertTrue(texts(bernd).containsAll(Arrays.asList("Study", "CT thorax", "09:15:00 ")));
+		assertEquals(new HashSet<String>(Arrays.asList("label", "Scanner, room 3", "Field strength", "1.5")),
+				new HashSet<String>(texts((Container) tabs.getComponentAt(titles.indexOf("Scanner, room 3")))));
+	}
+
+	@Test
+	public void oneMainResourceIsShownWithoutTabs() {
+		Resource patient = data.getResource("http://data.example/medico/patient2");
+		Model one = ModelFactory.createDefaultModel();
+		for (Statement s : patient.listProperties().toList()) {
+			one.add(s);
+		}
+		model.renderModel(one);
+		assertTrue(vis.getPanel().getViewport().getView() instanceof JLayeredPane);
+	}
+
+	@Test
+	public void anEmptyListBuildsNothing() {
+		vis.createVizualisation(new ArrayList<Resource>());
+		assertNull(vis.getPanel().getViewport().getView());
+		assertEquals(2, vis.getMaximumListLength(new ArrayList<ArrayList<Statement>>(Arrays.asList(
+				new ArrayList<Statement>(), new ArrayList<Statement>(Arrays.asList((Statement) null, null))))));
+	}
+}
