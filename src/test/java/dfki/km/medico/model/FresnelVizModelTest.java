@@ -43,7 +43,7 @@ public class FresnelVizModelTest {
 	private final List<List<Resource>> told = new ArrayList<List<Resource>>();
 	private Vizualisation<EventListener> view;
 
-	static Model exampleData() {
+	public static Model exampleData() {
 		return ModelFactory.createDefaultModel().read(new File("example/data.ttl").toURI().toString(), "TURTLE");
 	}
 

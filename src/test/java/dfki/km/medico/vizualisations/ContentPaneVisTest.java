@@ -10,6 +10,7 @@ import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.rdf.model.Statement;
 
 import dfki.km.medico.model.FresnelVizModel;
+import dfki.km.medico.model.FresnelVizModelTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,7 +42,7 @@ public class ContentPaneVisTest {
 		vis = new ContentPaneVis<MouseAdapter>(model, new MouseAdapter() {
 		});
 		model.addView(vis);
-		data = ModelFactory.createDefaultModel().read(new File("example/data.ttl").toURI().toString(), "TURTLE");
+		data = FresnelVizModelTest.exampleData();
 	}
 
 	private static List<JLabel> labels(Container c, List<JLabel> found) {
