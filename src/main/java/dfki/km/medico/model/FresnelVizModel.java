@@ -187,12 +187,12 @@ return list;
 	 * @param f
 	 */
 	public void addOntology(File f) {
-		try {
+		try (FileInputStream in = new FileInputStream(f)) {
 			// The file URI serves as both ontology URI and location. The statements are also
 			// copied into unified so that ontology labels, comments and measures can be looked up.
 			// Any failure is logged and the ontology is skipped.
 			fhs.addOntology(f.toURI().toString(), f.toURI().toString());
-			Model tmp = ModelFactory.createDefaultModel().read(new FileInputStream(f), "", "RDF/XML");
+			Model tmp = ModelFactory.createDefaultModel().read(in, "", "RDF/XML");
 			unified.add(tmp.listStatements());
 			tmp.close();
 		} catch (Exception e) {

@@ -60,6 +60,8 @@ public class Util {
 				.createModel();
 		rdf2goModel.open();
 		rdf2goModel.addAll(i);
-		return convertModels(rdf2goModel);
+		Model jenaModel = convertModels(rdf2goModel);
+		rdf2goModel.close();
+		return jenaModel;
 	}
 }

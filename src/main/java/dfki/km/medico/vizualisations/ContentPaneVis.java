@@ -52,6 +52,9 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 	// resources shown as their own tab
 	private final Set<Resource> mainResources;
 
+	// resources whose panes are being built, so that a sub-resource referring back to one is skipped
+	private final Set<Resource> building;
+
 	/**
 	 * Constructor which sets a reference on the {@link FresnelVizModel} and the
 	 * {@link EventListener}.
@@ -65,10 +68,11 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		panel.setVisible(true);		
-		// Both collections live across calls to createVizualisation. A pane, once built, stays
-		// cached and is reused whenever an equal resource shows up again.
+		// Both collections are refilled by each call to createVizualisation. Within it, a pane, once
+		// built, stays cached and is reused whenever an equal resource shows up again.
 		processed = new HashMap<Resource, JLayeredPane>();
 		mainResources = new HashSet<Resource>();
+		building = new HashSet<Resource>();
 	}
 
 	/**
@@ -104,9 +108,12 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 							.toString()));
 		
 			ArrayList<JLayeredPane> p = createSubResource(r, s);
-			// Only the first nested pane is shown, even when several objects match.
-			panels[1] = (JLayeredPane) p.get(0);
-			((JComponent) panels[1]).setBorder(null);
+			// Only the first nested pane is shown, even when several objects match. With none, the
+			// value stays empty.
+			if (!p.isEmpty()) {
+				panels[1] = (JLayeredPane) p.get(0);
+				((JComponent) panels[1]).setBorder(null);
+			}
 		} else if (jFormat != null) {
 			list = fresnelVizModel.getLabels(property);	
 			String fresnelLabel = jFormat.getValueLabel();
@@ -189,6 +196,7 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 	   */
 	  private JLayeredPane createLayeredPane(Resource r, boolean border) {
 	    JLayeredPane layeredPane = new JLayeredPane();
+	    building.add(r);
 
 	    // calculating the needed size of the pane
 	    int height = 0;
@@ -251,6 +259,7 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 	    // set the created vertical groups
 	    layout.setVerticalGroup(vertSeqGroup);
 
+	    building.remove(r);
 	    return layeredPane;
 	  }
 	  
@@ -275,10 +284,15 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 				logger.warn("Resource is null. Strange behaviour!");
 				continue;
 			}
-			// An already rendered resource reuses its cached pane. Removing it from mainResources
-			// keeps it from getting its own tab as well.
+			// A resource whose pane is still being built refers back to it, and is skipped.
+			if(building.contains(res)){
+				continue;
+			}
+			// An already rendered resource reuses its cached pane, or a new one if that pane is nested
+			// elsewhere. Removing it from mainResources keeps it from getting its own tab as well.
 			if(processed.get(res) != null){
-				subPanels.add(processed.get(res));
+				subPanels.add(processed.get(res).getParent() == null ? processed.get(res)
+						: createLayeredPane(res, false));
 				mainResources.remove(res);
 				continue;
 			}
@@ -308,7 +322,9 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 	 */
 	@Override
 	public void createVizualisation(List<Resource> resourceList) {
-		//mainResources now contains every main resource that is processed FRESNEL-wise at some point.
+		//mainResources now contains every main resource of this list; panes of earlier lists are dropped.
+		processed.clear();
+		mainResources.clear();
 		mainResources.addAll(resourceList);
 		// The order matters. mainResources is filled first, building panes removes resources that
 		// end up nested, and the tabs come from what remains.
@@ -336,8 +352,7 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 
 		//fill the processed map with some new Resources.
 		for(Resource res: resourceList){
-			// Only uncached resources get new panes; panes from earlier calls are reused
-			// unchanged.
+			// Only uncached resources get new panes; panes already built as sub-resources are reused.
 			if(processed.get(res) == null){
 				processed.put(res, createLayeredPane(res));
 			}
