@@ -296,8 +296,7 @@ return list;
 			}
 		}
 		
-		for (JenaLens lens : defaultLenses) {
-			JenaLens jl = (JenaLens) lens;
+		for (JenaLens jl : defaultLenses) {
 			if (jl.selectsByBCD(r) || jl.selectsByBID(r)
 					|| jl.selectsByFID(r, fje))
 				return jl;

@@ -111,7 +111,7 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 			// Only the first nested pane is shown, even when several objects match. With none, the
 			// value stays empty.
 			if (!p.isEmpty()) {
-				panels[1] = (JLayeredPane) p.get(0);
+				panels[1] = p.get(0);
 				((JComponent) panels[1]).setBorder(null);
 			}
 		} else if (jFormat != null) {
@@ -158,8 +158,8 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 		} else {
 			// Literals show their string; resources show their first label.
 			value.setText(s.getObject().isLiteral() ? s.getString() :
-			fresnelVizModel.getLabels((
-					Resource) s.getObject().as(Resource.class)).get(0));
+			fresnelVizModel.getLabels(
+					s.getObject().as(Resource.class)).get(0));
 			list=fresnelVizModel.getLabels(property);
 		}	
 				
