@@ -94,7 +94,7 @@ public final class FresnelVizModel {
 		// Must come last, because the parser uses nsr and fhs, which have to be set already.
 		addLensFile(lensFile);
 
-	};
+	}
 
 	/**
 	 * Method to get the rdfs:comment of a property from the loaded ontologies
@@ -152,7 +152,7 @@ public final class FresnelVizModel {
 			// A label whose text is empty or the string "null" is skipped.
 			if(obj != null && !obj.toString().equals("null") && !obj.toString().equals("")){
 				
-				list.add(((r.getProperty(RDFS.label).getString())));						
+				list.add(r.getProperty(RDFS.label).getString());						
 			}					
 
 		}	
@@ -355,7 +355,6 @@ return list;
 			if (jFormat.selectsByBPD(property))
 				return jFormat;
 		}
-		// Return.
 		return null;
 	}
 
@@ -431,7 +430,7 @@ return list;
 		}
 		
 		try {
-			cal = javax.xml.bind.DatatypeConverter.parseDateTime(node.asNode().getLiteralValue().toString());			
+			cal = DatatypeConverter.parseDateTime(node.asNode().getLiteralValue().toString());			
 		} catch (Exception e) {
 			logger.warn("Was not able to parse time " + node.asNode().getLiteralValue().toString() + "\n");
 			logger.error(e.getMessage());

@@ -361,7 +361,7 @@ public class ContentPaneVis<T extends EventListener> extends Vizualisation<T> {
 		//add all remaining main resources to the tabs. These are the resources which are not 
 		//shown as a sub-description.
 		for(Resource res: mainResources){
-			tabbedPane.addTab((this.fresnelVizModel.getLabels(res)).get(0), 
+			tabbedPane.addTab(this.fresnelVizModel.getLabels(res).get(0), 
 					processed.get(res));
 		}
 
